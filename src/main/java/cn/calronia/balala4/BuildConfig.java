@@ -1,0 +1,8 @@
+package cn.calronia.balala4;
+
+/**
+ * Automatically generated file. DO NOT MODIFY.
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,391 @@
+package cn.calronia.balala4;
+
+/**
+ * Automatically generated file. DO NOT MODIFY.
+ */
+public final class R {
+
+	public static final class attr {
+	}
+
+	public static final class drawable {
+
+		public static final int back = 0x7f020000;
+		public static final int back_button = 0x7f020001;
+		public static final int back_style = 0x7f020002;
+		public static final int bg = 0x7f020003;
+		public static final int bg_cover = 0x7f020004;
+		public static final int bg_img_coner = 0x7f020005;
+		public static final int bg_title = 0x7f020006;
+		public static final int btn_detail_normal = 0x7f020007;
+		public static final int btn_detail_pressed = 0x7f020008;
+		public static final int btn_detail_selecter = 0x7f020009;
+		public static final int btn_nor = 0x7f02000a;
+		public static final int btn_press = 0x7f02000b;
+		public static final int common_drawable = 0x7f02000c;
+		public static final int full_arrow_down = 0x7f02000d;
+		public static final int full_arrow_up = 0x7f02000e;
+		public static final int gc_alipay_icon = 0x7f02000f;
+		public static final int gc_and_icon = 0x7f020010;
+		public static final int gc_anim_title = 0x7f020011;
+		public static final int gc_animation_and = 0x7f020012;
+		public static final int gc_animation_cmcc = 0x7f020013;
+		public static final int gc_animation_game = 0x7f020014;
+		public static final int gc_arrow_big = 0x7f020015;
+		public static final int gc_arrow_little = 0x7f020016;
+		public static final int gc_arrow_text = 0x7f020017;
+		public static final int gc_bank_icon = 0x7f020018;
+		public static final int gc_center_about = 0x7f020019;
+		public static final int gc_center_edit = 0x7f02001a;
+		public static final int gc_center_gameshare = 0x7f02001b;
+		public static final int gc_center_help = 0x7f02001c;
+		public static final int gc_center_look = 0x7f02001d;
+		public static final int gc_center_online_service = 0x7f02001e;
+		public static final int gc_center_recharge = 0x7f02001f;
+		public static final int gc_center_safely = 0x7f020020;
+		public static final int gc_center_save = 0x7f020021;
+		public static final int gc_center_transaction_details = 0x7f020022;
+		public static final int gc_center_welfare = 0x7f020023;
+		public static final int gc_common_problem_search = 0x7f020024;
+		public static final int gc_compact_close = 0x7f020025;
+		public static final int gc_compact_logo = 0x7f020026;
+		public static final int gc_contract_press = 0x7f020027;
+		public static final int gc_default_icon = 0x7f020028;
+		public static final int gc_drag_hide = 0x7f020029;
+		public static final int gc_edit_del = 0x7f02002a;
+		public static final int gc_exit_share = 0x7f02002b;
+		public static final int gc_game_service_tel = 0x7f02002c;
+		public static final int gc_gamehall = 0x7f02002d;
+		public static final int gc_icon = 0x7f02002e;
+		public static final int gc_icon_0 = 0x7f02002f;
+		public static final int gc_icon_1 = 0x7f020030;
+		public static final int gc_icon_3 = 0x7f020031;
+		public static final int gc_icon_4 = 0x7f020032;
+		public static final int gc_icon_5 = 0x7f020033;
+		public static final int gc_icon_extend = 0x7f020034;
+		public static final int gc_icon_rightextend = 0x7f020035;
+		public static final int gc_icon_shrink = 0x7f020036;
+		public static final int gc_logo_cmcc = 0x7f020037;
+		public static final int gc_member_green = 0x7f020038;
+		public static final int gc_member_yellow = 0x7f020039;
+		public static final int gc_migupay_icon = 0x7f02003a;
+		public static final int gc_mo9_icon = 0x7f02003b;
+		public static final int gc_more_game = 0x7f02003c;
+		public static final int gc_notification_icon = 0x7f02003d;
+		public static final int gc_online_service_logo = 0x7f02003e;
+		public static final int gc_padview_cmss_migu_logo = 0x7f02003f;
+		public static final int gc_padview_one_icon = 0x7f020040;
+		public static final int gc_padview_pad_ic = 0x7f020041;
+		public static final int gc_padview_two_icon = 0x7f020042;
+		public static final int gc_pay_checked = 0x7f020043;
+		public static final int gc_pay_unchecked = 0x7f020044;
+		public static final int gc_payment_icon = 0x7f020045;
+		public static final int gc_phonenumber_icon = 0x7f020046;
+		public static final int gc_piccode = 0x7f020047;
+		public static final int gc_piccode_refresh = 0x7f020048;
+		public static final int gc_recharge_sale = 0x7f020049;
+		public static final int gc_recommend_flow_one = 0x7f02004a;
+		public static final int gc_recommend_flow_third = 0x7f02004b;
+		public static final int gc_recommend_flow_two = 0x7f02004c;
+		public static final int gc_recommend_hall = 0x7f02004d;
+		public static final int gc_share_qq = 0x7f02004e;
+		public static final int gc_share_sina = 0x7f02004f;
+		public static final int gc_share_sms = 0x7f020050;
+		public static final int gc_share_weixin_timeline = 0x7f020051;
+		public static final int gc_share_weixinfriend = 0x7f020052;
+		public static final int gc_sound_off = 0x7f020053;
+		public static final int gc_sound_on = 0x7f020054;
+		public static final int gc_start_cmcc = 0x7f020055;
+		public static final int gc_start_game = 0x7f020056;
+		public static final int gc_start_login = 0x7f020057;
+		public static final int gc_start_logo = 0x7f020058;
+		public static final int gc_startview_bg_land = 0x7f020059;
+		public static final int gc_startview_bg_port = 0x7f02005a;
+		public static final int gc_step_focused = 0x7f02005b;
+		public static final int gc_step_unfocus = 0x7f02005c;
+		public static final int gc_telpoint_icon = 0x7f02005d;
+		public static final int gc_title_arrow = 0x7f02005e;
+		public static final int gc_title_exit = 0x7f02005f;
+		public static final int gc_title_logo = 0x7f020060;
+		public static final int gc_toast_tip_horizontal = 0x7f020061;
+		public static final int gc_toast_tip_vertical = 0x7f020062;
+		public static final int gc_user_center = 0x7f020063;
+		public static final int gc_weixin_icon = 0x7f020064;
+		public static final int gc_window = 0x7f020065;
+		public static final int gray = 0x7f020066;
+		public static final int icon = 0x7f020067;
+		public static final int icon_shortcut_hot = 0x7f020068;
+		public static final int icon_shortcut_refresh = 0x7f020069;
+		public static final int info = 0x7f02006a;
+		public static final int item = 0x7f02006b;
+		public static final int item_higlight = 0x7f02006c;
+		public static final int jiantou = 0x7f02006d;
+		public static final int keyboard_logo = 0x7f02006e;
+		public static final int l = 0x7f02006f;
+		public static final int l1 = 0x7f020070;
+		public static final int line = 0x7f020071;
+		public static final int list_line = 0x7f020072;
+		public static final int logo = 0x7f020073;
+		public static final int logo1 = 0x7f020074;
+		public static final int shift_key = 0x7f020075;
+		public static final int ssdk_auth_title_back = 0x7f020076;
+		public static final int ssdk_back_arr = 0x7f020077;
+		public static final int ssdk_logo = 0x7f020078;
+		public static final int ssdk_oks_auth_follow_cb_chd = 0x7f020079;
+		public static final int ssdk_oks_auth_follow_cb_unc = 0x7f02007a;
+		public static final int ssdk_oks_auth_title_back = 0x7f02007b;
+		public static final int ssdk_oks_blue_point = 0x7f02007c;
+		public static final int ssdk_oks_btn_back_nor = 0x7f02007d;
+		public static final int ssdk_oks_edittext_back = 0x7f02007e;
+		public static final int ssdk_oks_img_cancel = 0x7f02007f;
+		public static final int ssdk_oks_light_blue_point = 0x7f020080;
+		public static final int ssdk_oks_skyblue_platform_checked = 0x7f020081;
+		public static final int ssdk_oks_skyblue_platform_checked_disabled = 0x7f020082;
+		public static final int ssdk_oks_title_back = 0x7f020083;
+		public static final int ssdk_oks_title_shadow = 0x7f020084;
+		public static final int ssdk_oks_yaoyiyao = 0x7f020085;
+		public static final int ssdk_title_div = 0x7f020086;
+		public static final int switch_close = 0x7f020087;
+		public static final int switch_open = 0x7f020088;
+		public static final int ui_about = 0x7f020089;
+		public static final int ui_back = 0x7f02008a;
+		public static final int ui_bind_email = 0x7f02008b;
+		public static final int ui_bind_tel = 0x7f02008c;
+		public static final int ui_center_about = 0x7f02008d;
+		public static final int ui_center_arrow = 0x7f02008e;
+		public static final int ui_center_save = 0x7f02008f;
+		public static final int ui_check_failure = 0x7f020090;
+		public static final int ui_check_success = 0x7f020091;
+		public static final int ui_checkbox = 0x7f020092;
+		public static final int ui_checkbox_mark = 0x7f020093;
+		public static final int ui_close = 0x7f020094;
+		public static final int ui_common_problem = 0x7f020095;
+		public static final int ui_contacts = 0x7f020096;
+		public static final int ui_discount_icon = 0x7f020097;
+		public static final int ui_email_icon = 0x7f020098;
+		public static final int ui_failure = 0x7f020099;
+		public static final int ui_firends_circle = 0x7f02009a;
+		public static final int ui_grey_contacts = 0x7f02009b;
+		public static final int ui_grey_logo = 0x7f02009c;
+		public static final int ui_head = 0x7f02009d;
+		public static final int ui_hide_pwd = 0x7f02009e;
+		public static final int ui_loading = 0x7f02009f;
+		public static final int ui_logo = 0x7f0200a0;
+		public static final int ui_mark = 0x7f0200a1;
+		public static final int ui_network = 0x7f0200a2;
+		public static final int ui_online_service = 0x7f0200a3;
+		public static final int ui_personal_bg = 0x7f0200a4;
+		public static final int ui_personal_bg_l = 0x7f0200a5;
+		public static final int ui_piccode_refresh = 0x7f0200a6;
+		public static final int ui_piccode_refresh_touched = 0x7f0200a7;
+		public static final int ui_preferential_recharge = 0x7f0200a8;
+		public static final int ui_qq = 0x7f0200a9;
+		public static final int ui_security_setting = 0x7f0200aa;
+		public static final int ui_share_game = 0x7f0200ab;
+		public static final int ui_show_pwd = 0x7f0200ac;
+		public static final int ui_sina = 0x7f0200ad;
+		public static final int ui_sms = 0x7f0200ae;
+		public static final int ui_success = 0x7f0200af;
+		public static final int ui_tel = 0x7f0200b0;
+		public static final int ui_transaction_detail = 0x7f0200b1;
+		public static final int ui_upgrade_pass = 0x7f0200b2;
+		public static final int ui_wechat = 0x7f0200b3;
+		public static final int ul_logo = 0x7f0200b4;
+	}
+
+	public static final class id {
+
+		public static final int RelativeLayout05 = 0x7f08001d;
+		public static final int TextView01 = 0x7f080011;
+		public static final int TextView02 = 0x7f080015;
+		public static final int TextView03 = 0x7f08001a;
+		public static final int TextView05 = 0x7f08001e;
+		public static final int View01 = 0x7f080010;
+		public static final int View02 = 0x7f080014;
+		public static final int View03 = 0x7f080019;
+		public static final int action_settings = 0x7f080034;
+		public static final int alipay = 0x7f08000f;
+		public static final int btnBilling = 0x7f080000;
+		public static final int cashier_back = 0x7f08001f;
+		public static final int cashier_center_ly_new = 0x7f080023;
+		public static final int cashier_recharge_ly = 0x7f08000b;
+		public static final int cashier_title_ly = 0x7f08000a;
+		public static final int custom_icon = 0x7f080003;
+		public static final int explanation_layout_new = 0x7f08002e;
+		public static final int jiantou2 = 0x7f08001b;
+		public static final int jiantou4 = 0x7f080016;
+		public static final int jiantou5 = 0x7f080012;
+		public static final int kahao_layout_new = 0x7f080028;
+		public static final int logo = 0x7f080001;
+		public static final int miane_layout_new = 0x7f080026;
+		public static final int moreGame = 0x7f080030;
+		public static final int notification_content = 0x7f080008;
+		public static final int notification_img = 0x7f080007;
+		public static final int outbox = 0x7f08002f;
+		public static final int password_layout_new = 0x7f08002a;
+		public static final int qqpay = 0x7f080018;
+		public static final int recharge_back_btn_new = 0x7f080022;
+		public static final int recharge_btn_layout_new = 0x7f08002c;
+		public static final int recharge_btn_new = 0x7f08002d;
+		public static final int recharge_number_edit_new = 0x7f080029;
+		public static final int recharge_password_edit_new = 0x7f08002b;
+		public static final int recharge_price_text_new = 0x7f080025;
+		public static final int recharge_title_ly_new = 0x7f080021;
+		public static final int recharge_typs_spinner_new = 0x7f080027;
+		public static final int relayout_custom_icon = 0x7f080002;
+		public static final int select = 0x7f08000c;
+		public static final int textView01 = 0x7f080033;
+		public static final int textView02 = 0x7f080017;
+		public static final int textView1 = 0x7f08000e;
+		public static final int textView2 = 0x7f080031;
+		public static final int textView3 = 0x7f08001c;
+		public static final int tip_layout_new = 0x7f080024;
+		public static final int tv_custom_content = 0x7f080006;
+		public static final int tv_custom_time = 0x7f080005;
+		public static final int tv_custom_title = 0x7f080004;
+		public static final int ul_pay = 0x7f080009;
+		public static final int ullogo = 0x7f080020;
+		public static final int view01 = 0x7f080032;
+		public static final int view1 = 0x7f08000d;
+		public static final int weixinpay = 0x7f080013;
+	}
+
+	public static final class layout {
+
+		public static final int activity_main = 0x7f030000;
+		public static final int logo = 0x7f030001;
+		public static final int main_menu_item = 0x7f030002;
+		public static final int notification_message_icon = 0x7f030003;
+		public static final int notification_message_pic = 0x7f030004;
+		public static final int ul_payment = 0x7f030005;
+		public static final int ul_payment_card_new = 0x7f030006;
+		public static final int ul_payment_msg = 0x7f030007;
+		public static final int ul_payment_noali = 0x7f030008;
+	}
+
+	public static final class menu {
+		public static final int main = 0x7f070000;
+
+	}
+
+	public static final class raw {
+
+		public static final int opening_sound = 0x7f040000;
+
+	}
+
+	public static final class string {
+
+		public static final int app_name = 0x7f06005a;
+		public static final int g_class_name = 0x7f060000;
+		public static final int ssdk_alipay = 0x7f060052;
+		public static final int ssdk_alipay_client_inavailable = 0x7f060021;
+		public static final int ssdk_baidutieba = 0x7f06004f;
+		public static final int ssdk_baidutieba_client_inavailable = 0x7f06001f;
+		public static final int ssdk_bluetooth = 0x7f060045;
+		public static final int ssdk_douban = 0x7f060032;
+		public static final int ssdk_dropbox = 0x7f06003c;
+		public static final int ssdk_email = 0x7f06002d;
+		public static final int ssdk_evernote = 0x7f060034;
+		public static final int ssdk_facebook = 0x7f060029;
+		public static final int ssdk_facebookmessenger = 0x7f06004e;
+		public static final int ssdk_facebookmessenger_client_inavailable = 0x7f060022;
+		public static final int ssdk_flickr = 0x7f06003a;
+		public static final int ssdk_foursquare = 0x7f060037;
+		public static final int ssdk_google_plus_client_inavailable = 0x7f060016;
+		public static final int ssdk_googleplus = 0x7f060036;
+		public static final int ssdk_instagram = 0x7f06003e;
+		public static final int ssdk_instagram_client_inavailable = 0x7f060019;
+		public static final int ssdk_instapager_email_or_password_incorrect = 0x7f06004d;
+		public static final int ssdk_instapager_login_html = 0x7f060001;
+		public static final int ssdk_instapaper = 0x7f060048;
+		public static final int ssdk_instapaper_email = 0x7f060049;
+		public static final int ssdk_instapaper_login = 0x7f06004b;
+		public static final int ssdk_instapaper_logining = 0x7f06004c;
+		public static final int ssdk_instapaper_pwd = 0x7f06004a;
+		public static final int ssdk_kaixin = 0x7f06002c;
+		public static final int ssdk_kakaostory = 0x7f060043;
+		public static final int ssdk_kakaostory_client_inavailable = 0x7f06001d;
+		public static final int ssdk_kakaotalk = 0x7f060042;
+		public static final int ssdk_kakaotalk_client_inavailable = 0x7f06001c;
+		public static final int ssdk_laiwang = 0x7f060050;
+		public static final int ssdk_laiwang_client_inavailable = 0x7f060020;
+		public static final int ssdk_laiwangmoments = 0x7f060051;
+		public static final int ssdk_line = 0x7f060044;
+		public static final int ssdk_line_client_inavailable = 0x7f06001b;
+		public static final int ssdk_linkedin = 0x7f060035;
+		public static final int ssdk_mingdao = 0x7f060041;
+		public static final int ssdk_mingdao_share_content = 0x7f060056;
+		public static final int ssdk_neteasemicroblog = 0x7f060031;
+		public static final int ssdk_oks_cancel = 0x7f060002;
+		public static final int ssdk_oks_finish = 0x7f060003;
+		public static final int ssdk_oks_list_friends = 0x7f06000b;
+		public static final int ssdk_oks_multi_share = 0x7f060007;
+		public static final int ssdk_oks_pull_to_refresh = 0x7f06000d;
+		public static final int ssdk_oks_refreshing = 0x7f06000f;
+		public static final int ssdk_oks_release_to_refresh = 0x7f06000e;
+		public static final int ssdk_oks_select_a_friend = 0x7f060011;
+		public static final int ssdk_oks_select_one_plat_at_least = 0x7f06000a;
+		public static final int ssdk_oks_shake2share = 0x7f060010;
+		public static final int ssdk_oks_share = 0x7f060006;
+		public static final int ssdk_oks_share_canceled = 0x7f060009;
+		public static final int ssdk_oks_share_completed = 0x7f060008;
+		public static final int ssdk_oks_share_failed = 0x7f06000c;
+		public static final int ssdk_oks_share_to = 0x7f060005;
+		public static final int ssdk_oks_sharing = 0x7f060004;
+		public static final int ssdk_pinterest = 0x7f060039;
+		public static final int ssdk_pinterest_client_inavailable = 0x7f060018;
+		public static final int ssdk_pocket = 0x7f060047;
+		public static final int ssdk_qq = 0x7f060038;
+		public static final int ssdk_qq_client_inavailable = 0x7f060017;
+		public static final int ssdk_qzone = 0x7f060025;
+		public static final int ssdk_renren = 0x7f06002b;
+		public static final int ssdk_share_to_baidutieba = 0x7f060053;
+		public static final int ssdk_share_to_mingdao = 0x7f060057;
+		public static final int ssdk_share_to_qq = 0x7f060055;
+		public static final int ssdk_share_to_qzone = 0x7f060054;
+		public static final int ssdk_share_to_qzone_default = 0x7f060058;
+		public static final int ssdk_shortmessage = 0x7f06002e;
+		public static final int ssdk_sinaweibo = 0x7f060023;
+		public static final int ssdk_sohumicroblog = 0x7f06002f;
+		public static final int ssdk_sohusuishenkan = 0x7f060030;
+		public static final int ssdk_tencentweibo = 0x7f060024;
+		public static final int ssdk_tumblr = 0x7f06003b;
+		public static final int ssdk_twitter = 0x7f06002a;
+		public static final int ssdk_use_login_button = 0x7f060059;
+		public static final int ssdk_vkontakte = 0x7f06003d;
+		public static final int ssdk_website = 0x7f060013;
+		public static final int ssdk_wechat = 0x7f060026;
+		public static final int ssdk_wechat_client_inavailable = 0x7f060015;
+		public static final int ssdk_wechatfavorite = 0x7f060028;
+		public static final int ssdk_wechatmoments = 0x7f060027;
+		public static final int ssdk_weibo_oauth_regiseter = 0x7f060012;
+		public static final int ssdk_weibo_upload_content = 0x7f060014;
+		public static final int ssdk_whatsapp = 0x7f060046;
+		public static final int ssdk_whatsapp_client_inavailable = 0x7f06001e;
+		public static final int ssdk_yixin = 0x7f06003f;
+		public static final int ssdk_yixin_client_inavailable = 0x7f06001a;
+		public static final int ssdk_yixinmoments = 0x7f060040;
+		public static final int ssdk_youdao = 0x7f060033;
+		public static final int ul_alipay_app_name = 0x7f06005b;
+		public static final int ul_alipay_check_sign_failed = 0x7f06005f;
+		public static final int ul_alipay_confirm_install = 0x7f06005e;
+		public static final int ul_alipay_confirm_install_hint = 0x7f06005d;
+		public static final int ul_alipay_remote_call_failed = 0x7f06005c;
+	}
+
+	public static final class color {
+		public static final int common = 0x7f050000;
+		public static final int gc_black = 0x7f050006;
+		public static final int gc_gray = 0x7f050005;
+		public static final int gc_green = 0x7f050002;
+		public static final int gc_light_green = 0x7f050003;
+		public static final int gc_white = 0x7f050004;
+		public static final int listTitle = 0x7f050008;
+		public static final int mmsms = 0x7f050001;
+		public static final int region = 0x7f050007;
+		public static final int text = 0x7f050009;
+		public static final int write = 0x7f05000a;
+	}
+
+}
