@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.eclipsesource.json.JsonArray;
 import com.eclipsesource.json.JsonObject;
 import com.eclipsesource.json.JsonValue;
 import com.calronia.pays.alipay.Alipay;
@@ -101,6 +102,41 @@ public class CalroniaPayment extends CommonBaseSdk {
 					}
 				},ulpayornamearray, count);
 	   }});
+	}
+	/**
+	 * The channel's answer to the game's pay request: opens the cashier dialog with the
+	 * request's pay methods, given as [label, payName] pairs in the game's order.
+	 */
+	@Override
+	public void pay(JsonObject data) {
+		JsonArray methods = data.get("payMethods").asArray();
+		String[][] payNames = new String[methods.size()][];
+		for (int i = 0; i < payNames.length; i++) {
+			JsonArray method = methods.get(i).asArray();
+			payNames[i] = new String[] { method.get(0).asString(), method.get(1).asString() };
+		}
+		mExtInfo = data.get("extInfo").asString();
+		Calronia.getInstance().openPaymentDialog(data.get("money").asFloat(), data.get("productName").asString(),
+				data.get("roleName").asString(), mExtInfo, data.get("orderId").asString(),
+				data.get("uid").asString(), payNames, data, new CallbackListener() {
+					@Override
+					public void onPaymentSuccess(String msg) {
+						payResult(1, "支付成功");
+					}
+
+					@Override
+					public void onPaymentError(String msg, String info) {
+						payResult(0, "支付失败");
+					}
+				});
+	}
+	//支付结果 回调给游戏
+	private static void payResult(int code, String msg) {
+		JsonObject jsonParms = new JsonObject();
+		jsonParms.add("code", code);
+		jsonParms.add("msg", msg);
+		jsonParms.add("payData", _nowParms.asObject());
+		CommonBaseSdk.JsonRpcCall(Lua_Cmd_PayResult, jsonParms);
 	}
 	public static void onStop() {
 	}

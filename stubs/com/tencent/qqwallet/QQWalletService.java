@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the QQ wallet pay service (not the service): it opens no screen, prints the order
+ * it got and answers unpaid (cancelled). Only a test's own call to answerPaid makes it answer paid.
+ */
+package com.tencent.qqwallet;
+
+import java.util.Map;
+
+public class QQWalletService
+{
+	private static boolean paid = false;
+	public static Map<String, String> lastOrder = null;
+
+	public static void answerPaid(boolean answer)
+	{
+		paid = answer;
+	}
+
+	/** Returns true when the order was paid. */
+	public static boolean pay(Map<String, String> order)
+	{
+		System.out.println("QQ wallet order: " + order);
+		lastOrder = order;
+		return paid;
+	}
+}
