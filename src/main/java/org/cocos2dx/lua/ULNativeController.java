@@ -199,13 +199,17 @@ public class ULNativeController
 
 	public static String saveImageToPhoto(String jstr) {
 		JsonObject jo = JsonObject.readFrom(jstr);
-		// Nothing happens when the file is missing, and the result is always an empty string.
+		// Nothing happens when the file is missing or the media store can't take the image, and
+		// the result is always an empty string.
 		String path = jo.get("imagePath").asString();
 		File mFile = new File(path);
 		if(mFile.exists()){
 			Bitmap bitmap = BitmapFactory.decodeFile(path);
 			String url= MediaStore.Images.Media.insertImage(appActivity.getContentResolver(),
 					bitmap, "title", "description");
+			if (url == null) {
+				return "";
+			}
 			String FilePath = getFilePathByContentResolver(appActivity, Uri.parse(url));
 			// From API 19 the saved file is scanned directly; older releases get a media-mounted
 			// broadcast.

@@ -129,9 +129,6 @@ public class ULNativeControllerTest
 	@Test
 	public void saveImageToPhotoPutsAnExistingFileIntoTheGalleryAndScansIt() throws Exception
 	{
-		// Robolectric has no media provider: this takes the inserted image's bytes.
-		shadowOf(activity.getContentResolver()).registerOutputStream(
-				ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), new ByteArrayOutputStream());
 		assertEquals("", ULNativeController.saveImageToPhoto("{\"imagePath\":\"/no/such.png\"}"));
 		assertTrue(shadowOf(activity).getBroadcastIntents().isEmpty());
 
@@ -140,7 +137,15 @@ public class ULNativeControllerTest
 		{
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		ULNativeController.saveImageToPhoto("{\"imagePath\":\"" + image.getPath() + "\"}");
+		String json = "{\"imagePath\":\"" + image.getPath() + "\"}";
+		// Robolectric has no media provider: with no stream for image 1 the insert fails, and
+		// image 2's stream takes the next insert's bytes.
+		shadowOf(activity.getContentResolver()).registerOutputStream(
+				ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2), new ByteArrayOutputStream());
+		assertEquals("", ULNativeController.saveImageToPhoto(json));
+		assertTrue(shadowOf(activity).getBroadcastIntents().isEmpty());
+
+		ULNativeController.saveImageToPhoto(json);
 		Intent scan = shadowOf(activity).getBroadcastIntents().get(0);
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
 		assertEquals("file", scan.getData().getScheme());
