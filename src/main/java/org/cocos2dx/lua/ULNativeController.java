@@ -69,7 +69,6 @@ public class ULNativeController
 			callFuncName = funcName;
 			jo.set("ret", funcName);
 			Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(callFuncName, jo.toString());
-			jo.toString();
 		}catch(Exception e)
 		{
 			jo.set("err", e.toString());
@@ -154,7 +153,6 @@ public class ULNativeController
                             Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(callFuncName, msgStr);
 						}catch(Exception e)
 						{
-							e.toString();
 						}
 						
 					}
@@ -182,9 +180,7 @@ public class ULNativeController
 		}
 		try
 		{
-			if ((c.getCount() != 1) || !c.moveToFirst())
-			{}
-			else
+			if (c.getCount() == 1 && c.moveToFirst())
 			{
 				// Throws if the provider has no "_data" column.
 				filePath = c.getString(c.getColumnIndexOrThrow("_data"));
@@ -210,16 +206,16 @@ public class ULNativeController
 			if (url == null) {
 				return "";
 			}
-			String FilePath = getFilePathByContentResolver(appActivity, Uri.parse(url));
+			String filePath = getFilePathByContentResolver(appActivity, Uri.parse(url));
 			// From API 19 the saved file is scanned directly; older releases get a media-mounted
 			// broadcast.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-				Uri contentUri = Uri.fromFile(new File(FilePath));
+				Uri contentUri = Uri.fromFile(new File(filePath));
 				mediaScanIntent.setData(contentUri);
 				appActivity.sendBroadcast(mediaScanIntent);
 			}else {
-				appActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + FilePath)));
+				appActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + filePath)));
 			}
 		}
 		return "";
@@ -327,8 +323,7 @@ public class ULNativeController
 		// Both hashes sign-extend before the OR, so a negative one fills the upper 32 bits of the
 		// low half; -1 makes it all ones.
 		UUID uuid = new UUID(publicdeviceId, publicmacAddress | publicserial);
-		String idstr = uuid.toString();
-		return idstr;
+		return uuid.toString();
 	}
 
 	public static String getWLANMACAddress(Context context)
@@ -389,8 +384,8 @@ public class ULNativeController
 		JsonObject jo = new JsonObject();
 		try
 		{
-			String uuidStr = Environment.getExternalStorageDirectory().toString();
-			jo.set("path", uuidStr);
+			String path = Environment.getExternalStorageDirectory().toString();
+			jo.set("path", path);
 			return jo.toString();
 		}catch(Exception e)
 		{
@@ -411,7 +406,7 @@ public class ULNativeController
 			public void run(){
 				ClipboardManager clipboard = (ClipboardManager) Cocos2dxActivity.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 				// Above Honeycomb the ClipData API is used; older releases fall back to setText.
-				if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 					ClipData cd = ClipData.newPlainText("text", text);
 					clipboard.setPrimaryClip(cd);
 				} else {
