@@ -40,7 +40,7 @@ public class CalroniaPayment extends CommonBaseSdk {
 	private static int lastId = 0;
 	private static boolean isClick = false;
 	private static String[][] ulpayornamearray = null;
-	private static RelativeLayout boxOut = null;
+	private static RelativeLayout innerBox = null;
 	private static RelativeLayout  outBox = null;
 	/**
 	 * Arguments go into static fields so the click handlers can read them later. A second call
@@ -48,9 +48,9 @@ public class CalroniaPayment extends CommonBaseSdk {
 	 * because views must be created on the UI thread.
 	 */
 	public static void onClickPay(final JsonObject mJsonObject,final String[][] mPayNameArray, final JsonValue nowParms,
-			 final CallbackListener mUlPayWeChatCallback2) {
+			 final CallbackListener callback) {
 	
-			mCallback = mUlPayWeChatCallback2;
+			mCallback = callback;
 		    	ulpayornamearray = mPayNameArray;
 				_nowParms = nowParms;
 				jsonObject = mJsonObject;
@@ -158,7 +158,7 @@ public class CalroniaPayment extends CommonBaseSdk {
 		 LayoutInflater factory = LayoutInflater.from(sActivity);  		//加载布局
 		 
 		 DialogView = factory.inflate(CPResourceUtil.getLayoutId(sActivity, "ul_payment_msg"), null);
-		 boxOut = (RelativeLayout)DialogView.findViewById(CPResourceUtil.getId(sActivity,"cashier_recharge_ly"));
+		 innerBox = (RelativeLayout)DialogView.findViewById(CPResourceUtil.getId(sActivity,"cashier_recharge_ly"));
 		 outBox = (RelativeLayout)DialogView.findViewById(CPResourceUtil.getId(sActivity,"outbox"));
 		 // Must run after inflate, because it looks up its view inside DialogView.
 		 isGoneMoreGame(arr.length);
@@ -167,7 +167,7 @@ public class CalroniaPayment extends CommonBaseSdk {
 		 for (int i = 0; i < count; i++) {
 			createView(arr[i][0], i + 1,arr[i][1]);
 		 }
-		 	// Rows were sized from boxOut's height before this call changes it.
+		 	// Rows were sized from innerBox's height before this call changes it.
 		 	setOutBoxHW(count);
 			// The "more" listener is set only with more than five entries. On the full-list page
 			// cbtn1 is null, so the area gets no listener.
@@ -220,15 +220,14 @@ public class CalroniaPayment extends CommonBaseSdk {
 	    		outBox.getLayoutParams().height = heightPixels*3/5;										
 	    		outBox.getLayoutParams().width = widthPixels*4/5;
 	    		int outHight = outBox.getLayoutParams().height;										//holer高度
-	    		boxOut.getLayoutParams().height = outHight * 4/7;
-	    		int boxHight = boxOut.getLayoutParams().height;
-	    		int hight = boxOut.getLayoutParams().height;										//b孩子控件高度
+	    		innerBox.getLayoutParams().height = outHight * 4/7;
+	    		int hight = innerBox.getLayoutParams().height;										//b孩子控件高度
 	    		if (num > 5) {
 	    			// Each entry beyond five adds a quarter of the inner height. For num = 7,
 	    			// 658*2/4 = 329 is added, giving 1481 outer and 987 inner. Integer division
 	    			// truncates.
 	    			outBox.getLayoutParams().height = outHight +(hight * (num - 5) / 4);			//调整大小
-	    			boxOut.getLayoutParams().height = boxHight + (hight * (num - 5) / 4);
+	    			innerBox.getLayoutParams().height = hight + (hight * (num - 5) / 4);
 				}
 	}
 	//实例化控件
@@ -238,7 +237,7 @@ public class CalroniaPayment extends CommonBaseSdk {
 		View viewJb = new View(sActivity);
 		TextView textView = new TextView(sActivity);
 		
-		boxOut.addView(rl);			//添加控件到父  RelativeLayout
+		innerBox.addView(rl);			//添加控件到父  RelativeLayout
 		int id;
 		// The first row reuses the layout's "select" id; later rows get generated ids.
 		if (num <= 1) {				//判断排序
@@ -247,7 +246,7 @@ public class CalroniaPayment extends CommonBaseSdk {
 			id = View.generateViewId();
 		}
         
-	    int hight = boxOut.getLayoutParams().height;				//获得父容器 Hight
+	    int hight = innerBox.getLayoutParams().height;				//获得父容器 Hight
         // Each row is a quarter of the inner box height, matching the quarter added per extra row
         // in setOutBoxHW.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,hight/4);	//设置 宽 高
@@ -262,7 +261,7 @@ public class CalroniaPayment extends CommonBaseSdk {
         
         rl.setId(id);			//设置id
 	    rl.setLayoutParams(params);	//设置宽高
-	    createLiter(rl,payName);	//添加 点击事件
+	    createListener(rl,payName);	//添加 点击事件
 	    setTextView(rl,text,textView,viewLine,viewJb);//设置文本内容
 	    lastId = id;				//上一个 ID
 	}
@@ -301,7 +300,7 @@ public class CalroniaPayment extends CommonBaseSdk {
 	}
 
 	//点击事件
-	public static void createLiter(RelativeLayout rl,final String payname){
+	public static void createListener(RelativeLayout rl,final String payname){
 				rl.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
