@@ -25,7 +25,7 @@ public class Calronia {
 	public String qqAppid = "";
 	public String qqMchId = "";
 	public String qqApikey = "";
-	public String qqAppKey = "";
+	public String qqNotifyUrl = "";
 	public String alipayUrl = "";
 	public String wxPayUrl = "";							//微信支付 notify_url 回调地址
 	
@@ -44,17 +44,17 @@ public class Calronia {
 	
 	public void ulInit(String _merchantId, String _wxAppid,String _wxMchId,
 			String _aliUrl,String _wxPayUrl,String _wxMchKey,
-			Activity mactivity,String qQappId,String qQmchId,String qQmchKey,String qQnotifyUrl) {
+			Activity mactivity,String _qqAppId,String _qqMchId,String _qqMchKey,String _qqNotifyUrl) {
 		merchantId = _merchantId;
 		wxAppid = _wxAppid;
 		wxMchId = _wxMchId;
 		wxApikey = _wxMchKey;
 		
-		qqAppid = qQappId;
-		qqMchId = qQmchId;
-		qqApikey = qQmchKey;
+		qqAppid = _qqAppId;
+		qqMchId = _qqMchId;
+		qqApikey = _qqMchKey;
 		wxPayUrl = _wxPayUrl;
-		qqAppKey = qQnotifyUrl;
+		qqNotifyUrl = _qqNotifyUrl;
 		
 		// The activity is stored before the QQ and Alipay init calls, so it is already set when
 		// they run.

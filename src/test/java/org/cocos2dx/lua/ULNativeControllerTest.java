@@ -70,7 +70,7 @@ public class ULNativeControllerTest
 		assertSame(activity, CommonBaseSdk.sActivity);
 		assertSame(activity, Calronia.sActivity);
 		assertEquals(AppActivity.WX_APPID, Calronia.getInstance().wxAppid);
-		assertEquals(AppActivity.QQ_NOTIFY_URL, Calronia.getInstance().qqAppKey);
+		assertEquals(AppActivity.QQ_NOTIFY_URL, Calronia.getInstance().qqNotifyUrl);
 	}
 
 	@Test

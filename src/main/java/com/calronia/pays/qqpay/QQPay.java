@@ -15,13 +15,13 @@ public class QQPay {
 	private static String notifyUrl = "";
 
 	/**
-	 * Takes the QQ wallet settings that ulInit stored; ulInit keeps the notify url in qqAppKey.
+	 * Takes the QQ wallet settings that ulInit stored.
 	 */
 	public static void sdkInit() {
 		Calronia calronia = Calronia.getInstance();
 		appId = calronia.qqAppid;
 		mchId = calronia.qqMchId;
-		notifyUrl = calronia.qqAppKey;
+		notifyUrl = calronia.qqNotifyUrl;
 	}
 
 	/**
