@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 to 11: the game's pay request, the cashier dialog, the services and the pay result. */
+/** The game's pay request, the cashier dialog, the services and the pay result. */
 @RunWith(RobolectricTestRunner.class)
 public class CalroniaPaymentTest
 {

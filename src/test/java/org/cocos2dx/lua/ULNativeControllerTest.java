@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 5 and 12 to 16, called as the game's Lua calls them once AppActivity runs. */
+/** The bridge calls, made as the game's Lua calls them once AppActivity runs. */
 @RunWith(RobolectricTestRunner.class)
 public class ULNativeControllerTest
 {
